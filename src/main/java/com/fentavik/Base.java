@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -404,6 +405,7 @@ public class Base {
 	}
 
 	public static void c2d_redeem() {
+		RedeemCode.util_redeem(mActivity);
 	}
 
 	/**
@@ -517,8 +519,30 @@ public class Base {
 	public static void exitGame() {
 		b_handler.sendEmptyMessage(6);
 	}
-	public static void android_goShare(int index) {
-		
+	/**
+	 * Shares cg/cg_<index>.jpg through the system share sheet, decoding it off the UI thread as
+	 * android_savepic does.
+	 */
+	public static void android_goShare(final int index) {
+		new Thread(new Runnable() {
+		@Override
+		public void run() {
+			try {
+				Bitmap map = BitmapFactory.decodeStream(mActivity.getAssets().open("cg/cg_" + index + ".jpg"));
+				String uriStr = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), map, "", "");
+				final Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+						.putExtra(Intent.EXTRA_STREAM, Uri.parse(uriStr));
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mActivity.startActivity(Intent.createChooser(share, "分享"));
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}).start();
     }
 	
 	

@@ -34,6 +34,15 @@ public class Fad implements AppActivity.LifeCycle {
 		   Log.e("Banner Load finish","Banner Load finish");
 	   } 
    };
+
+	// 视频（TV）广告关闭后回调原生层，并恢复普通插屏的监听
+	static AdListener tvListener = new AdListener() {
+		@Override
+		public void onAdClosed() {
+			mInterstitialAd.setAdListener(adListener);
+			Base.tvCallBack();
+		}
+	};
    
    
 	/**
@@ -65,6 +74,7 @@ public class Fad implements AppActivity.LifeCycle {
 		// Puts the banner's top at 59/64 of the screen height, e.g. 1280 px places it at y = 1180.
 		adView.setY(height*59/64f);
 		Base.mActivity.addContentView(adView, params);
+		adView.loadAd(new AdRequest.Builder().build());
 
 		// Added hidden. Message 0 on adHandler makes it visible.
 		adView.setVisibility(View.INVISIBLE);
@@ -86,8 +96,20 @@ public class Fad implements AppActivity.LifeCycle {
 			showInterstitial();
 	}
 	public void and_showAd() {
+		showBanner();
 	}
 	public void and_showTV() {
+		Base.mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mInterstitialAd.isLoaded()) {
+					mInterstitialAd.setAdListener(tvListener);
+					mInterstitialAd.show();
+				} else {
+					startGame();
+				}
+			}
+		});
 	}
 
 	// 显示层
@@ -127,6 +149,7 @@ public class Fad implements AppActivity.LifeCycle {
 	public void Create() {
 		mInterstitialAd = new InterstitialAd(Base.mActivity);
 		mInterstitialAd.setAdUnitId(MY_AD_PUBLISH_ID);
+		initAd();
 	}
 
 	@Override

@@ -22,6 +22,7 @@ public class Fentavik {
 	}
 
 	public static void c2d_sharepic(final int index) {
+		Base.android_goShare(index);
 	}
 	
 
