@@ -31,8 +31,6 @@ public class AppActivity extends Cocos2dxActivity {
 		void ActivityResult(int requestCode, int resultCode, Intent data);
 	}
 
-	RedeemCode redeemCode;
-
 	private static LifeCycle[] modules() {
 		return new LifeCycle[] { Base.iap, Base.ad };
 	}
@@ -43,7 +41,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// 在 UI 线程创建，Base 和 RedeemCode 的 Handler 才绑定到主线程
 		Base.mActivity = this;
 		new Base();
-		redeemCode = new RedeemCode();
+		new RedeemCode();
 		for (LifeCycle m : modules()) m.Create();
 	}
 

@@ -9,7 +9,6 @@ import android.view.View;
  * destroy 后清空；不联网。
  */
 public class AdView extends View {
-	private String adUnitId;
 
 	public AdView(Context context) {
 		super(context);
@@ -21,8 +20,8 @@ public class AdView extends View {
 		setMinimumHeight((int) (size.height * density));
 	}
 
+	// 替身不联网，广告位 ID 不用
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void loadAd(AdRequest request) {
