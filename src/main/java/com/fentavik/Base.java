@@ -114,7 +114,7 @@ public class Base {
 		  }
 	};
 	
-	Timer timer = new Timer();
+	static Timer timer = new Timer();
 	/**
 	 * Sends code 0, which falls through to the handler's default branch.
 	 */
@@ -146,6 +146,7 @@ public class Base {
 		public static String send(String url, List<NameValuePair> params,int timeout)
 		{
 			 String strResult = null;
+		        DefaultHttpClient httpcilent=new DefaultHttpClient();
 		        try {
 		        	
 		        	// 此处向服务端发送信息
@@ -153,8 +154,6 @@ public class Base {
 
 		            httpReques.setEntity(new UrlEncodedFormEntity(params,  
 		                    "UTF-8"));  
-
-		            DefaultHttpClient httpcilent=new DefaultHttpClient();
 
 		            //配置超时设置
 		            HttpConnectionParams.setSoTimeout(httpcilent.getParams(),timeout);
@@ -166,6 +165,8 @@ public class Base {
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		            strResult=null;
+		        } finally {
+		            httpcilent.getConnectionManager().shutdown();
 		        }
 		        return strResult;
 		    }
@@ -419,8 +420,8 @@ public class Base {
 			Bitmap map = null;
 			AssetManager am = mActivity.getAssets();
 			String path = "cg/cg_" + index + ".jpg";
-			try {
-				map = BitmapFactory.decodeStream(am.open(path));
+			try (InputStream in = am.open(path)) {
+				map = BitmapFactory.decodeStream(in);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -457,14 +458,14 @@ public class Base {
 	ContentValues mListContentValues = new ContentValues(4);
 
 	mListContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-	mListContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+	mListContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 	mListContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);  //default orientation is 0
 	mListContentValues.put(MediaStore.Images.ImageColumns.DATA,realPath);
 	mListContentValues.put(MediaStore.Images.ImageColumns.TITLE, "pic_dm_"+System.currentTimeMillis());
 
-	// The result of this insert is not checked. Success depends only on the URI and path lookups
-	// above.
-	contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mListContentValues);
+	// Fills in the row insertImage added. The result of this update is not checked. Success
+	// depends only on the URI and path lookups above.
+	contentResolver.update(Uri.parse(bitmapUriStr), mListContentValues, null, null);
 	isSaveSuccess = true;
 	}
 	}
@@ -527,8 +528,8 @@ public class Base {
 		new Thread(new Runnable() {
 		@Override
 		public void run() {
-			try {
-				Bitmap map = BitmapFactory.decodeStream(mActivity.getAssets().open("cg/cg_" + index + ".jpg"));
+			try (InputStream in = mActivity.getAssets().open("cg/cg_" + index + ".jpg")) {
+				Bitmap map = BitmapFactory.decodeStream(in);
 				String uriStr = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), map, "", "");
 				final Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
 						.putExtra(Intent.EXTRA_STREAM, Uri.parse(uriStr));

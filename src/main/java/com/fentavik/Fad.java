@@ -20,7 +20,7 @@ import org.cocos2dx.cpp.AppActivity;
  */
 public class Fad implements AppActivity.LifeCycle {
 
-	private String MY_AD_PUBLISHER_ID="ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX";
+	private String MY_AD_PUBLISHER_ID="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	private String MY_AD_PUBLISH_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	private static AdView adView;
 	public static InterstitialAd mInterstitialAd;
@@ -86,7 +86,7 @@ public class Fad implements AppActivity.LifeCycle {
 			@Override
 			public void run() {
 				if (adView != null) {
-					adView.destroy();
+					adView.setVisibility(View.INVISIBLE);
 				}
 			}
 		});
@@ -169,9 +169,12 @@ public class Fad implements AppActivity.LifeCycle {
 
 	@Override
 	public void Resume() {
-		// Requests a new ad on every resume.
-		startGame();
-		mInterstitialAd.show();
+		// 已载入则显示插屏，否则请求新的广告
+		if (mInterstitialAd.isLoaded()) {
+			mInterstitialAd.show();
+		} else {
+			startGame();
+		}
 	}
 
 	@Override

@@ -29,11 +29,12 @@ public class PictureTest {
 	public void savePictureAddsItsFileToAlbumThenTellsPlayer() throws Exception {
 		Fentavik.c2d_savePhotoablum(1);
 		Launcher.await(() -> "图片已存入本地相册，可在相册里设置为屏幕背景哦~".equals(Launcher.latestMessage()));
+		// 只有 insertImage 的一行，相册信息补在这一行上
+		assertEquals(1, Launcher.mediaStore.rows.size());
 		ContentValues image = Launcher.mediaStore.rows.get(0);
-		ContentValues album = Launcher.mediaStore.rows.get(1);
-		String path = image.getAsString(MediaStore.Images.Media.DATA);
-		assertEquals(path, album.getAsString(MediaStore.Images.Media.DATA));
-		assertTrue(new File(path).length() > 0);
+		assertEquals("image/jpeg", image.getAsString(MediaStore.Images.Media.MIME_TYPE));
+		assertTrue(image.getAsString(MediaStore.Images.Media.TITLE).startsWith("pic_dm_"));
+		assertTrue(new File(image.getAsString(MediaStore.Images.Media.DATA)).length() > 0);
 	}
 
 	@Test
