@@ -146,19 +146,19 @@ public class Base {
 		public static String send(String url, List<NameValuePair> params,int timeout)
 		{
 			 String strResult = null;
-		        DefaultHttpClient httpcilent=new DefaultHttpClient();
+		        DefaultHttpClient httpClient=new DefaultHttpClient();
 		        try {
 		        	
 		        	// 此处向服务端发送信息
-		            HttpPost httpReques = new HttpPost(url);
+		            HttpPost httpRequest = new HttpPost(url);
 
-		            httpReques.setEntity(new UrlEncodedFormEntity(params,  
+		            httpRequest.setEntity(new UrlEncodedFormEntity(params,  
 		                    "UTF-8"));  
 
 		            //配置超时设置
-		            HttpConnectionParams.setSoTimeout(httpcilent.getParams(),timeout);
+		            HttpConnectionParams.setSoTimeout(httpClient.getParams(),timeout);
 		            
-		            HttpResponse httpResponse = httpcilent.execute(httpReques);
+		            HttpResponse httpResponse = httpClient.execute(httpRequest);
 		            
 		            strResult= generateString(httpResponse.getEntity().getContent());
 
@@ -166,7 +166,7 @@ public class Base {
 		            e.printStackTrace();
 		            strResult=null;
 		        } finally {
-		            httpcilent.getConnectionManager().shutdown();
+		            httpClient.getConnectionManager().shutdown();
 		        }
 		        return strResult;
 		    }
@@ -218,9 +218,9 @@ public class Base {
   	public static boolean is_can_internet(Activity mContext) {
   	    boolean flag = false;
   	    try {
-  	        ConnectivityManager cwjManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-  	        if (cwjManager.getActiveNetworkInfo() != null)
-  	            flag = cwjManager.getActiveNetworkInfo().isConnected();
+  	        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+  	        if (connectivityManager.getActiveNetworkInfo() != null)
+  	            flag = connectivityManager.getActiveNetworkInfo().isConnected();
   	    } catch (Exception e) {
   	    }
   	    return flag;
@@ -240,8 +240,6 @@ public class Base {
 		} catch (Exception e) {
 		}
 		if (ret == null) {
-			ret = "";
-		} else if (ret.equals("")) {
 			ret = "";
 		}
 		return ret;
@@ -272,8 +270,6 @@ public class Base {
 		}
 		if (ret == null) {
 			ret = "";
-		} else if (ret.equals("")) {
-			ret = "";
 		}
 		return ret;
 	}
@@ -289,8 +285,6 @@ public class Base {
   		}
   		if (ret == null) {
   			ret = "";
-  		} else if (ret.equals("")) {
-  			ret = "";
   		}
   		return ret;
   	}
@@ -305,8 +299,6 @@ public class Base {
   		} catch (Exception e) {
   		}
   		if (ret == null) {
-  			ret = "";
-  		} else if (ret.equals("")) {
   			ret = "";
   		}
   		return ret;
@@ -338,8 +330,8 @@ public class Base {
 		String id = android_get_only_id();
 		// For example, when both IDs are "none" this gives "cmd=start&mac=none&idfa=none&idfv=".
 		// idfv is always empty, and the values are not URL-encoded.
-		String getpackage = "cmd=start&mac=" + android_get_mac_id() + "&idfa=" + id + "&idfv=";//空
-		return getpackage;
+		String query = "cmd=start&mac=" + android_get_mac_id() + "&idfa=" + id + "&idfv=";//空
+		return query;
 	}
 	/**
 	 * Native callbacks must run on the GL thread, so the call is queued on the
@@ -359,12 +351,11 @@ public class Base {
 	 * Same GL-thread rule as restorecallback.
 	 */
 	public static void pay(int index,final int ret) {
-		final int temp = index;
     	//到后台执行
     	 Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 	         @Override
 	         public void run() {
-	        	 cpay(temp, ret);
+	        	 cpay(index, ret);
 	        	}
 	        });
 	}
@@ -549,18 +540,18 @@ public class Base {
 	
 	// 获取运营商 1移动 2电信 3联通 0其它
 	public static int android_operator() {
-		String IMSI = null;
+		String simOperator = null;
 		int operator_type = 0;
 		TelephonyManager telephonyManager = ((TelephonyManager) Base.mActivity.getSystemService(Context.TELEPHONY_SERVICE));
 		// getSimOperator gives the SIM's MCC+MNC digits. A null or unlisted code leaves 0.
-		IMSI = telephonyManager.getSimOperator();
-		if (IMSI != null) {
+		simOperator = telephonyManager.getSimOperator();
+		if (simOperator != null) {
 			// Four codes map to 1, "46001" maps to 3 and "46003" maps to 2.
-			if (IMSI.equals("46000") || IMSI.equals("46002") || IMSI.equals("46007") || IMSI.equals("898600")) {
+			if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007") || simOperator.equals("898600")) {
 				operator_type = 1;
-			} else if (IMSI.equals("46001")) {
+			} else if (simOperator.equals("46001")) {
 				operator_type = 3;
-			} else if (IMSI.equals("46003")) {
+			} else if (simOperator.equals("46003")) {
 				operator_type = 2;
 			}
 		}
@@ -578,8 +569,7 @@ public class Base {
 	return null;
 	}
 	StringBuilder hex = new StringBuilder(hash.length * 2);
-	int len=hash.length;
-	for (int i = 0; i <len ; i++) {
+	for (int i = 0; i < hash.length; i++) {
 	// toHexString drops leading zeros, so bytes below 0x10 are padded: 0x0A becomes "0a", not "a".
 	if ((hash[i] & 0xFF) < 0x10)
 	hex.append("0");
