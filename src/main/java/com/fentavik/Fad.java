@@ -20,8 +20,8 @@ import org.cocos2dx.cpp.AppActivity;
  */
 public class Fad implements AppActivity.LifeCycle {
 
-	private String MY_AD_PUBLISHER_ID="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-	private String MY_AD_PUBLISH_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+	private String BANNER_AD_UNIT_ID="ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+	private String INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	private static AdView adView;
 	public static InterstitialAd mInterstitialAd;
 	int height;
@@ -69,7 +69,7 @@ public class Fad implements AppActivity.LifeCycle {
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		adView = new AdView(Base.mActivity);
 		adView.setAdSize(AdSize.BANNER);
-		adView.setAdUnitId(MY_AD_PUBLISHER_ID);
+		adView.setAdUnitId(BANNER_AD_UNIT_ID);
 		adView.setBottom(80);
 		// Puts the banner's top at 59/64 of the screen height, e.g. 1280 px places it at y = 1180.
 		adView.setY(height*59/64f);
@@ -106,7 +106,7 @@ public class Fad implements AppActivity.LifeCycle {
 					mInterstitialAd.setAdListener(tvListener);
 					mInterstitialAd.show();
 				} else {
-					startGame();
+					loadInterstitial();
 				}
 			}
 		});
@@ -128,13 +128,13 @@ public class Fad implements AppActivity.LifeCycle {
 				if (mInterstitialAd != null && mInterstitialAd.isLoaded()){
 					mInterstitialAd.show();
 				} else {
-					startGame();
+					loadInterstitial();
 					mInterstitialAd.setAdListener(adListener);
 				} 
 			}
 		});
 	}
-	private static void startGame() {
+	private static void loadInterstitial() {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mInterstitialAd.loadAd(adRequest);
 	}
@@ -148,7 +148,7 @@ public class Fad implements AppActivity.LifeCycle {
 	@Override
 	public void Create() {
 		mInterstitialAd = new InterstitialAd(Base.mActivity);
-		mInterstitialAd.setAdUnitId(MY_AD_PUBLISH_ID);
+		mInterstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
 		initAd();
 	}
 
@@ -173,7 +173,7 @@ public class Fad implements AppActivity.LifeCycle {
 		if (mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		} else {
-			startGame();
+			loadInterstitial();
 		}
 	}
 
