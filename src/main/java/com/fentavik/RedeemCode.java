@@ -119,7 +119,7 @@ public class RedeemCode {
 				break;
 			case 2:
 				layout = new LinearLayout(Base.mActivity);
-				layout.setOrientation(1);
+				layout.setOrientation(LinearLayout.VERTICAL);
 				msg_edit = new EditText(Base.mActivity);
 				layout.addView(msg_edit);
 				
@@ -140,7 +140,6 @@ public class RedeemCode {
 								@Override
 								public void run() 
 								{
-									String code=msg_edit.getText().toString();
 									List<NameValuePair> params = new ArrayList<NameValuePair>();
 									//获取时间戳
 									String ts=String.valueOf(System.currentTimeMillis());
@@ -155,7 +154,7 @@ public class RedeemCode {
 									params.add(new BasicNameValuePair("appid",appid));
 									String url="http://redeem.example/redeemcode.php?appid="+appid+"&code="+code+"&udid="+udid +"&ts="+ts+"&hash="+hash;
 									String ret=Base.B_send.send(url, params, 10000);
-									System.out.println("发送连接为："+"http://redeem.example/redeemcode.php?appid="+appid+"&code="+code+"&udid="+udid +"&ts="+ts+"&hash="+hash);
+									System.out.println("发送连接为："+url);
 									loader.close();
 									System.out.println("返回json为："+ret);
 									if(ret==null ||ret.equals("key wrong"))
@@ -167,9 +166,9 @@ public class RedeemCode {
 										try
 										{
 											HashMap<String, String> map = JSON.parseObject(ret, new TypeReference<HashMap<String, String>>() {});
-											result=(String)map.get("result");
-											type=(String)map.get("type");
-											String zip=(String)map.get("zip");
+											result=map.get("result");
+											type=map.get("type");
+											String zip=map.get("zip");
 											if(result==null||zip==null||result.equals("")||zip.equals(""))
 											{
 												handle_box.sendEmptyMessage(3);
