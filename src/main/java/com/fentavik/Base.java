@@ -408,16 +408,16 @@ public class Base {
 		new Thread(new Runnable() {
 		@Override
 		public void run() {
-			Bitmap map = null;
+			Bitmap bitmap = null;
 			AssetManager am = mActivity.getAssets();
 			String path = "cg/cg_" + index + ".jpg";
 			try (InputStream in = am.open(path)) {
-				map = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// 本地相册方式
-			if (addBitmapToAlbum(mActivity,map))
+			if (addBitmapToAlbum(mActivity,bitmap))
 			b_handler.sendEmptyMessage(1111);
 			}
 	}).start();
@@ -520,8 +520,8 @@ public class Base {
 		@Override
 		public void run() {
 			try (InputStream in = mActivity.getAssets().open("cg/cg_" + index + ".jpg")) {
-				Bitmap map = BitmapFactory.decodeStream(in);
-				String uriStr = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), map, "", "");
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				String uriStr = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), bitmap, "", "");
 				final Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
 						.putExtra(Intent.EXTRA_STREAM, Uri.parse(uriStr));
 				mActivity.runOnUiThread(new Runnable() {
